@@ -113,7 +113,6 @@ public class ClearActivity extends Activity {
 
         getFilesDir();
         getCacheDir();
-        scanCache();
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         linearLayout = (LinearLayout) findViewById(R.id.scanner_result);
@@ -191,7 +190,7 @@ public class ClearActivity extends Activity {
 
     /**
      * Finds freeStorageAndNotify by name through reflection, since it is a hidden PackageManager
-     * method. Only the first method with that name is invoked. Any failure, including a permission
+     * method. The one that takes (long, observer) is invoked. Any failure, including a permission
      * refusal, is only printed. pm is assigned in scanCache, which onCreate runs before the button
      * can be clicked.
      */
@@ -204,7 +203,7 @@ public class ClearActivity extends Activity {
             Method method = null;
             Method[] methods = handlerType.getMethods();
             for (Method method1 : methods) {
-                if ("freeStorageAndNotify".equals(method1.getName())) {
+                if ("freeStorageAndNotify".equals(method1.getName()) && method1.getParameterTypes().length == 2) {
                     method = method1;
                     // Asks for far more free space than any device has, so the system clears as
                     // much cache as it can and then reports to the observer.

@@ -75,7 +75,7 @@ public class DialogActivity extends AppCompatActivity {
                 + Build.MANUFACTURER + "\n" + getString(R.string.us) + " : " + Build.USER + "\n" + getString(R.string.sdk) + " :  "
                 + Build.VERSION.SDK + "\n" + getString(R.string.bor) + " : "
                 + Build.BOARD + "\n" + getString(R.string.bra) + " : "
-                + Build.BRAND + "\n" + getString(R.string.bra) + " : " + Build.VERSION.RELEASE);
+                + Build.BRAND + "\n" + getString(R.string.ver) + " : " + Build.VERSION.RELEASE);
 
         Button button2 = (Button) findViewById(R.id.button2);
 

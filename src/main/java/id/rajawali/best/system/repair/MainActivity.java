@@ -43,6 +43,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        context = this;
 
         AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -118,50 +119,51 @@ public class MainActivity extends Activity {
 
                     }
 
-                    void onDestroy() {
-                        MainActivity.super.onDestroy();
-
-                        try {
-                            trimCache(context);
-                        } catch (final Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    void trimCache(Context context) {
-                        try {
-                            File dir = context.getCacheDir();
-
-                            if (dir != null && dir.isDirectory()) {
-                                deleteDir(dir);
-                            }
-
-                        } catch (Exception e) {
-                        }
-                    }
-
-                    boolean deleteDir(File dir) {
-
-                        if (dir != null && dir.isDirectory()) {
-                            String[] children = dir.list();
-
-                            for (String aChildren : children) {
-                                boolean success = deleteDir(new File(dir, aChildren));
-
-                                if (!success) {
-                                    return false;
-                                }
-                            }
-                        }
-                        assert dir != null;
-                        return dir.delete();
-
-                    }
-
                 }).start();
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        try {
+            trimCache(context);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void trimCache(Context context) {
+        try {
+            File dir = context.getCacheDir();
+
+            if (dir != null && dir.isDirectory()) {
+                deleteDir(dir);
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    boolean deleteDir(File dir) {
+
+        if (dir != null && dir.isDirectory()) {
+            String[] children = dir.list();
+
+            for (String aChildren : children) {
+                boolean success = deleteDir(new File(dir, aChildren));
+
+                if (!success) {
+                    return false;
+                }
+            }
+        }
+        assert dir != null;
+        return dir.delete();
+
     }
 
     public void displayInterstitial() {
