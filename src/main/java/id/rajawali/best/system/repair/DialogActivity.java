@@ -41,7 +41,7 @@ public class DialogActivity extends AppCompatActivity {
         setContentView(R.layout.yama_activity);
 
         isla = (TextView) findViewById(R.id.tv1);
-        isla.setText("" + getTotalRAM());
+        isla.setText(getTotalRAM() + " MB");
 
         sondo = (TextView) findViewById(R.id.tv2);
         // freeMem writes into sondo, so sondo must be looked up first.
@@ -114,6 +114,7 @@ public class DialogActivity extends AppCompatActivity {
         try {
             reader = new RandomAccessFile(filePath, "r");
             str2 = reader.readLine();
+            reader.close();
 
             String str1 = str2.replaceAll("\\D+", "");
             totalRam = Integer.parseInt(str1);

@@ -72,8 +72,9 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View view) {
 
-                // Reset so each click starts counting from 0 again.
+                // Reset so each click starts counting from 0 again; one count runs at a time.
                 pStatus = 0;
+                view.setEnabled(false);
                 progressBar.setVisibility(View.VISIBLE);
                 Toast.makeText(getApplicationContext(), getString(R.string.msg1), Toast.LENGTH_LONG).show();
                 Toast.makeText(getApplicationContext(), getString(R.string.msg1), Toast.LENGTH_LONG).show();
@@ -86,7 +87,8 @@ public class MainActivity extends Activity {
                 Toast.makeText(getApplicationContext(), getString(R.string.dialog_title), Toast.LENGTH_LONG).show();
 
                 // The loop covers 0 to 100, 101 steps with a 200 ms sleep each, which is about 20
-                // seconds. It then starts ClearActivity from this background thread.
+                // seconds. It then enables the button again and starts ClearActivity from this
+                // background thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -114,6 +116,12 @@ public class MainActivity extends Activity {
                             // This increment is what ends the loop once pStatus passes 100.
                             pStatus++;
                         }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hib.setEnabled(true);
+                            }
+                        });
                         Intent i = new Intent(MainActivity.this, ClearActivity.class);
                         startActivity(i);
 

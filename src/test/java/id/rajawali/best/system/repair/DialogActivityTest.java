@@ -42,7 +42,7 @@ public class DialogActivityTest {
         DialogActivity activity = Robolectric.setupActivity(DialogActivity.class);
 
         assertEquals("3072 MB/", text(activity, R.id.tv2));
-        assertEquals(String.valueOf(Long.parseLong(memTotal) / 1024), text(activity, R.id.tv1));
+        assertEquals(String.valueOf(Long.parseLong(memTotal) / 1024) + " MB", text(activity, R.id.tv1));
         assertEquals("Serial : " + Build.SERIAL + "\nModel : Phone 9\nID : AP1A\nManufacturer : Acme\nUser : " + Build.USER
                 + "\nSDK :  " + Build.VERSION.SDK + "\nBoard : board7\nBrand : acme\nAndroid version : 14",
                 text(activity, R.id.info_display));

@@ -27,8 +27,11 @@ public class MainActivityTest {
         ProgressBar progressBar = activity.findViewById(R.id.progressBar);
         assertEquals(View.INVISIBLE, progressBar.getVisibility());
 
-        activity.findViewById(R.id.hib).performClick();
+        View hib = activity.findViewById(R.id.hib);
+        hib.performClick();
         assertEquals(View.VISIBLE, progressBar.getVisibility());
+        // A second tap while counting would start a second count and a second ClearActivity.
+        assertFalse(hib.isEnabled());
 
         Intent started = null;
         for (long end = System.currentTimeMillis() + 60000; started == null && System.currentTimeMillis() < end; ) {
@@ -38,6 +41,8 @@ public class MainActivityTest {
         }
         assertEquals(ClearActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(100, progressBar.getProgress());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hib.isEnabled());
     }
 
     @Test
