@@ -31,7 +31,7 @@ public class DialogActivity extends AppCompatActivity {
     private InterstitialAd interstitial;
 
 
-    TextView isla, sondo;
+    TextView totalRamView, freeRamView;
     Button button2;
 
     @SuppressLint({"SetTextI18n", "HardwareIds"})
@@ -40,11 +40,11 @@ public class DialogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yama_activity);
 
-        isla = (TextView) findViewById(R.id.tv1);
-        isla.setText(getTotalRAM() + " MB");
+        totalRamView = (TextView) findViewById(R.id.tv1);
+        totalRamView.setText(getTotalRAM() + " MB");
 
-        sondo = (TextView) findViewById(R.id.tv2);
-        // freeMem writes into sondo, so sondo must be looked up first.
+        freeRamView = (TextView) findViewById(R.id.tv2);
+        // freeMem writes into freeRamView, so freeRamView must be looked up first.
         freeMem();
 
         AdView adView = (AdView) findViewById(R.id.adView);
@@ -68,8 +68,8 @@ public class DialogActivity extends AppCompatActivity {
 
         TextView tv_info = (TextView) findViewById(R.id.info_display);
 
-        @SuppressLint("HardwareIds") String android_id = Build.SERIAL;
-        tv_info.setText(getString(R.string.ser) + " : " + android_id + "\n" + getString(R.string.MOD) + " : "
+        @SuppressLint("HardwareIds") String serial = Build.SERIAL;
+        tv_info.setText(getString(R.string.ser) + " : " + serial + "\n" + getString(R.string.MOD) + " : "
                 + Build.MODEL + "\n" + getString(R.string.ID) + " : "
                 + Build.ID + "\n" + getString(R.string.man) + " : "
                 + Build.MANUFACTURER + "\n" + getString(R.string.us) + " : " + Build.USER + "\n" + getString(R.string.sdk) + " :  "
@@ -100,7 +100,7 @@ public class DialogActivity extends AppCompatActivity {
 
         // 1048576 is 1024 * 1024 bytes per megabyte. For example, 3221225472 bytes gives 3072.
         final long availableMegs = mi.availMem / 1048576L;
-        sondo.setText(availableMegs + " MB" + "/");
+        freeRamView.setText(availableMegs + " MB" + "/");
         return (int) availableMegs;
     }
 
@@ -109,18 +109,18 @@ public class DialogActivity extends AppCompatActivity {
         final String filePath = "/proc/meminfo";
         RandomAccessFile reader = null;
         long totalRam = 0;
-        final String str2;
+        final String firstLine;
 
         try {
             reader = new RandomAccessFile(filePath, "r");
-            str2 = reader.readLine();
+            firstLine = reader.readLine();
             reader.close();
 
-            String str1 = str2.replaceAll("\\D+", "");
-            totalRam = Integer.parseInt(str1);
+            String digits = firstLine.replaceAll("\\D+", "");
+            totalRam = Integer.parseInt(digits);
 
             totalRam = totalRam / 1024;
-            isla.setText(totalRam + " MB");
+            totalRamView.setText(totalRam + " MB");
 
 
         } catch (final IOException ex) {
