@@ -94,7 +94,6 @@ public class MainActivity extends Activity {
                     public void run() {
                         // Progress variabile in 0 e termina nel fino a 100.
                         while (pStatus <= 100) {
-                            pStatus += 0;
 
                             // Update the progress bar on the UI thread
                             handler.post(new Runnable() {
