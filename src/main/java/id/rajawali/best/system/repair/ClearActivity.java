@@ -157,7 +157,7 @@ public class ClearActivity extends Activity {
                 progressBar.setMax(packinfos.size() - 1);
 
                 for (PackageInfo packInfo : packinfos) {
-                    String packname = packInfo.applicationInfo.loadLabel(pm).toString();
+                    String label = packInfo.applicationInfo.loadLabel(pm).toString();
                     final String packagename = packInfo.applicationInfo.packageName;
                     progressBar.setProgress(i);
                     i++;
@@ -174,7 +174,7 @@ public class ClearActivity extends Activity {
                         msg.what = 1;
                     }
                     Bundle data = new Bundle();
-                    data.putString(getString(R.string.sof), packname);
+                    data.putString(getString(R.string.sof), label);
                     data.putString(getString(R.string.pac), packagename);
                     msg.setData(data);
                     handler.sendMessage(msg);
@@ -198,10 +198,10 @@ public class ClearActivity extends Activity {
         try
         {
             // 得到PackageManager类的Class对象
-            Class<?> handlerType = Class.forName(PackageManager.class.getName());
+            Class<?> packageManagerClass = Class.forName(PackageManager.class.getName());
             // 得到PackageManager类中的一个名为freeStorageAndNotify的方法的Method对象
             Method method = null;
-            Method[] methods = handlerType.getMethods();
+            Method[] methods = packageManagerClass.getMethods();
             for (Method method1 : methods) {
                 if ("freeStorageAndNotify".equals(method1.getName()) && method1.getParameterTypes().length == 2) {
                     method = method1;
