@@ -119,7 +119,7 @@ public class ClearActivity extends Activity {
         showScannerInfo = (TextView) findViewById(R.id.tv_showScannerInfo);
         RotateAnimation ra = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setDuration(1000);
-        ra.setRepeatCount(-1);
+        ra.setRepeatCount(Animation.INFINITE);
         scanCache();
 
         Button btn = (Button) findViewById(R.id.btn);
