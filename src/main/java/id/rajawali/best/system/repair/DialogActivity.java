@@ -120,7 +120,6 @@ public class DialogActivity extends AppCompatActivity {
             totalRam = Integer.parseInt(digits);
 
             totalRam = totalRam / 1024;
-            totalRamView.setText(totalRam + " MB");
 
 
         } catch (final IOException ex) {
